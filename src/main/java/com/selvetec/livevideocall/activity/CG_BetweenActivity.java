@@ -1,0 +1,257 @@
+package com.selvetec.livevideocall.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.selvetec.livevideocall.CG_AppController;
+import com.selvetec.livevideocall.R;
+import com.selvetec.livevideocall.liveactivitys.CG_VideoCallLiveActivity;
+import com.selvetec.livevideocall.videochat.CG_Config;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityAdsShowOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Screen before a call. It asks for camera and audio permissions and checks the server flag. On
+ * Next it shows an interstitial if one has loaded, then starts either a live call or
+ * CG_DisplayActivity.
+ */
+public class CG_BetweenActivity extends Activity {
+    private static final String TAG = "BetweenActivity";
+    public LinearLayout next;
+    public ProgressBar progressBar;
+    public String[] strArr = new String[]{"android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"};
+    public CG_AppController appController;
+    private Dialog dialog;
+    private boolean isLoaded = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cg_between);
+        // Loading starts at once so the ad may be ready by the time Next is tapped. isLoaded turns
+        // true only on a successful load.
+        UnityAds.load(getString(R.string.interstitialAdUnitId), loadListener);
+
+        // Runtime permission requests exist from API 23 (M). Below that no request is made.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                // Request code 100 is matched in onRequestPermissionsResult.
+                requestPermissions(strArr, 100);
+            }
+        }
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        next = (LinearLayout) findViewById(R.id.next);
+        appController = (CG_AppController) getApplicationContext();
+
+        findViewById(R.id.ivback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        // serverIsReady is read only once, here. If the server answers later, the button keeps its
+        // layout state until the activity is recreated.
+        if (CG_AppController.serverIsReady) {
+
+            next.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        } else
+            Toast.makeText(this, "Unable to Connect to Server", Toast.LENGTH_SHORT).show();
+
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(AnimationUtils.loadAnimation(CG_BetweenActivity.this, R.anim.viewpush));
+                // With an ad loaded, navigation waits for onUnityAdsShowComplete. Otherwise it
+                // moves on straight away and shows a StartApp ad instead.
+                if (isLoaded) {
+                    unityInterShow();
+                } else {
+                    if (appController.checkLive) {
+                        Log.i("20155", "random is true");
+                        liveVideoCall();
+                    } else {
+                        Log.i("20155", "random is false");
+                        videoFirstClick();
+                        finish();
+                    }
+                    StartAppAd.showAd(getApplicationContext());
+                }
+            }
+        });
+    }
+
+    private final IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
+        @Override
+        public void onUnityAdsAdLoaded(String placementId) {
+            isLoaded = true;
+            Log.i("2014", "onUnityAdsAdLoaded");
+        }
+
+        @Override
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+            Log.i("2014", "onUnityAdsFailedToLoad");
+        }
+    };
+
+    private final IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
+
+        @Override
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+
+        }
+
+        @Override
+        public void onUnityAdsShowStart(String placementId) {
+
+        }
+
+        @Override
+        public void onUnityAdsShowClick(String placementId) {
+
+        }
+
+        // Only completion moves on. The failure, start and click callbacks leave the user on this
+        // screen.
+        @Override
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+            if (appController.checkLive) {
+                Log.i("20155", "random is true");
+                liveVideoCall();
+            } else {
+                Log.i("20155", "random is false");
+                videoFirstClick();
+                finish();
+            }
+        }
+    };
+
+    public void liveVideoCall() {
+        Intent intent = new Intent(this, CG_VideoCallLiveActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    public void videoFirstClick() {
+        Log.i("2016", "mjf click");
+        CG_Config.initiatOrCheck = false;
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        List<Integer> list = new ArrayList<Integer>();
+        list.clear();
+        // Collects the indices 1..limit whose preference key, the index as text, is not set to
+        // true. For example, limit 5 with "2" and "4" set to true gives [1, 3, 5].
+        for (int i = 1; i <= CG_Config.limit; i++) {
+            if (!pref.getBoolean(i + "", false))
+                list.add(i);
+        }
+        Random r = new Random();
+        // A percent of 0 turns video_call off. Otherwise video_call is true unless nextInt draws
+        // 0, so percent 4 gives true 3 times in 4. A negative percent makes nextInt throw.
+        if (CG_Config.percent == 0)
+            CG_Config.video_call = false;
+        else
+            CG_Config.video_call = r.nextInt(CG_Config.percent) != 0;
+
+        // When no index is left, video_call is forced true and media_number keeps its previous
+        // value.
+        if ((list.size() > 0) && !CG_Config.video_call) {
+            Collections.shuffle(list);
+            CG_Config.media_number = list.get(0) + "";
+        } else {
+            CG_Config.video_call = true;
+        }
+
+        Log.d("media_number", CG_Config.media_number);
+        startActivity(new Intent(this, CG_DisplayActivity.class));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == 100) {
+            for (int i2 = 0; i2 < iArr.length; i2++) {
+                Log.e("Pr", strArr[i2] + "  " + iArr[i2]);
+                // Any result other than PERMISSION_GRANTED (0) closes the screen. An empty result
+                // array, as when the request is interrupted, leaves the screen open.
+                if (iArr[i2] != 0) {
+                    finish();
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 100) {
+            Intent intent2 = new Intent();
+            // -1 is RESULT_OK.
+            setResult(-1, intent2);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, CG_GenderActivity.class));
+        finish();
+    }
+
+    private void unityInterShow() {
+
+        // A transparent dialog covers the screen for 1790 ms and is dismissed just before
+        // UnityAds.show.
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.cg_ad_dialog);
+        dialog.show();
+
+        // new Handler() binds to the current thread's looper, the main thread here, so the dismiss
+        // and the show run on the UI thread.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                dialog.dismiss();
+                UnityAds.show(CG_BetweenActivity.this, getString(R.string.interstitialAdUnitId), new UnityAdsShowOptions(), showListener);
+
+            }
+        }, 1790);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
