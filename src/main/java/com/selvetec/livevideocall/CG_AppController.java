@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.selvetec.livevideocall.activity.CG_HomeActivity;
+import com.selvetec.livevideocall.videochat.CG_Config;
 import com.selvetec.livevideocall.videochat.CG_ConnectionCheck;
 import com.onesignal.OneSignal;
 import com.unity3d.ads.IUnityAdsInitializationListener;
@@ -150,6 +151,7 @@ public class CG_AppController extends Application {
                                 socketId = object.getString("socketid");
                                 serverID = object.getString("serverurl");
                                 mediaUrl = object.getString("ghunturid");
+                                CG_Config.mediaUrl = mediaUrl;
 
                                 Log.i("2011", "onResponse  " + serverID + "  k  " + socketId + "  g  " + mediaUrl);
                                 // Set true as soon as any entry parses fully. An empty array

@@ -24,14 +24,14 @@ import com.selvetec.livevideocall.R;
 import com.selvetec.livevideocall.videochat.CG_Config;
 import com.selvetec.livevideocall.videochat.CG_VMI_Video;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -327,8 +327,8 @@ public class CG_DisplayActivity extends Activity {
     private void initPlayer() {
         playerView = findViewById(R.id.video_view);
         playerView.requestFocus();
-        trackSelector = new DefaultTrackSelector(bandwidthMeter);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(CG_DisplayActivity.this, trackSelector);
+        trackSelector = new DefaultTrackSelector(CG_DisplayActivity.this);
+        exoPlayer = new SimpleExoPlayer.Builder(CG_DisplayActivity.this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         playerView.setPlayer(exoPlayer);
         exoPlayer.setPlayWhenReady(playWhenReady);
 
@@ -407,7 +407,7 @@ public class CG_DisplayActivity extends Activity {
         });
 
         // String.valueOf turns a null mediaUri into the text "null" before it is parsed.
-        MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(String.valueOf(mediaUri)), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(String.valueOf(mediaUri))));
         exoPlayer.prepare(mediaSource);
 
 

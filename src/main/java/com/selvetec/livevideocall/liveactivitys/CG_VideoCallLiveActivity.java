@@ -681,6 +681,7 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
                 if (localPeer != null) {
                     localPeer.setLocalDescription(new CG_CustomSdpServer("localSetLocal"), sessionDescription);
                 }
+                CG_SignallingClient.getInstance().emitMessage(sessionDescription);
             }
         }, new MediaConstraints());
     }

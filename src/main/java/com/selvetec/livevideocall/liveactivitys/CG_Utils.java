@@ -1,0 +1,28 @@
+package com.selvetec.livevideocall.liveactivitys;
+
+import com.selvetec.livevideocall.CG_AppController;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the ICE/room API on the base URL that the live server sent as serverurl.
+ */
+public class CG_Utils {
+    private static CG_Utils instance;
+
+    public static synchronized CG_Utils getInstance() {
+        if (instance == null) {
+            instance = new CG_Utils();
+        }
+        return instance;
+    }
+
+    public CG_ApiInterface getRetrofitInstance() {
+        return new Retrofit.Builder()
+                .baseUrl(CG_AppController.serverID)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CG_ApiInterface.class);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for org.webrtc (the served Android WebRTC is native code that cannot load on the host JVM): called members only. */
+package org.webrtc;
+
+/** Receives the frames of a video track; the stand-in carries none. */
+public interface VideoSink {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for org.webrtc (the served Android WebRTC is native code that cannot load on the host JVM): called members only. */
+package org.webrtc;
+
+public class VideoSource {
+    private final CapturerObserver capturerObserver = new CapturerObserver() {
+    };
+
+    public CapturerObserver getCapturerObserver() {
+        return capturerObserver;
+    }
+}
