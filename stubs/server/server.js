@@ -17,6 +17,7 @@ const host = process.env.HOST || settings.host;
 const clipsDir = path.join(__dirname, 'clips');
 
 let waitingRoom = null;
+let waitingSince = 0;
 let nextUserId = 1;
 
 function sendJson(res, body) {
@@ -27,11 +28,14 @@ function sendJson(res, body) {
 function iceServers(url) {
   const userId = nextUserId++;
   let roomId = waitingRoom;
+  // a room whose caller never joined it within 15 s is given up
+  if (roomId && !io.sockets.adapter.rooms.get(roomId) && Date.now() - waitingSince > 15000) roomId = null;
   if (roomId) {
     waitingRoom = null;
   } else {
     roomId = 'room' + userId;
     waitingRoom = roomId;
+    waitingSince = Date.now();
   }
   console.log(`iceservers: device ${url.searchParams.get('deviceId')} user ${userId} room ${roomId}`);
   return { Status: 'success', UserId: userId, RoomId: roomId, iceServerList: settings.iceServers };

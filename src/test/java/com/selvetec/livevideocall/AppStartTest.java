@@ -1,5 +1,6 @@
 package com.selvetec.livevideocall;
 
+import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,7 @@ public class AppStartTest {
 
     @Test
     public void startFetchesTheLiveServerData() {
-        waitFor("the live data", () -> CG_AppController.serverIsReady);
+        awaitLiveData();
         assertEquals("http://127.0.0.1:8787", CG_AppController.socketId);
         assertEquals("http://127.0.0.1:8787/api/", CG_AppController.serverID);
         assertEquals("http://127.0.0.1:8787/clips/", CG_Config.mediaUrl);
@@ -80,6 +81,7 @@ public class AppStartTest {
 
     @Test
     public void liveDataKeepsTheLastFullEntry() throws Exception {
+        awaitLiveData();
         serveLiveData("[{\"socketid\":\"s1\",\"serverurl\":\"u1\",\"ghunturid\":\"m1\"},"
                 + "{\"socketid\":\"s2\",\"serverurl\":\"u2\",\"ghunturid\":\"m2\"},{\"serverurl\":\"u3\"}]");
         request();
@@ -103,6 +105,7 @@ public class AppStartTest {
 
     @Test
     public void failedRequestOffersToRetryOverTheHomeScreen() throws Exception {
+        awaitLiveData();
         CG_HomeActivity home = Robolectric.buildActivity(CG_HomeActivity.class).setup().get();
         app.vidUrl = "http://127.0.0.1:8787/missing";
         request();

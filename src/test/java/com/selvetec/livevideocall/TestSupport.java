@@ -26,4 +26,10 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Waits for the answer to the live data request that the app's start sent. */
+    public static void awaitLiveData() {
+        CG_AppController.serverIsReady = false;
+        waitFor("the live data", () -> CG_AppController.serverIsReady);
+    }
 }

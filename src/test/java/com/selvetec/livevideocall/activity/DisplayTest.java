@@ -1,0 +1,139 @@
+package com.selvetec.livevideocall.activity;
+
+import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
+import static com.selvetec.livevideocall.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvetec.livevideocall.CG_AppController;
+import com.selvetec.livevideocall.R;
+import com.selvetec.livevideocall.videochat.CG_Config;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisplayTest {
+    private CG_AppController app;
+
+    @Before
+    public void setUp() {
+        app = (CG_AppController) RuntimeEnvironment.getApplication();
+        awaitLiveData();
+        CG_Config.video_call = false;
+        CG_Config.media_number = "2";
+        app.checkLive = false;
+    }
+
+    private CG_DisplayActivity open() {
+        return Robolectric.buildActivity(CG_DisplayActivity.class).setup().get();
+    }
+
+    private static void play(String what, java.util.function.BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String next(CG_DisplayActivity display) {
+        Intent intent = shadowOf(display).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void clipFromTheStubServerPlaysToItsEnd() {
+        CG_DisplayActivity display = open();
+        TextView name = display.findViewById(R.id.textName);
+        play("the clip to be ready", () -> name.getText().length() > 0);
+        assertTrue(name.getText().toString().matches("[A-Za-z ]+\\d+"));
+        assertEquals(View.VISIBLE, display.findViewById(R.id.texttimer).getVisibility());
+        assertEquals(View.GONE, display.main_progress.getVisibility());
+        play("the clip's end", display::isFinishing);
+        assertEquals(CG_BetweenActivity.class.getName(), next(display));
+        assertTrue(app.checkLive);
+    }
+
+    @Test
+    public void callWithoutAClipSaysUserNotFound() {
+        CG_Config.video_call = true;
+        CG_DisplayActivity display = open();
+        play("the playback error", display::isFinishing);
+        assertEquals("User not found try again please", ShadowToast.getTextOfLatestToast());
+        assertEquals(CG_BetweenActivity.class.getName(), next(display));
+        assertTrue(app.checkLive);
+        assertFalse(app.random_number);
+        app.random_number = true;
+    }
+
+    @Test
+    public void speakerPreviewMuteAndCameraControls() {
+        ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
+        ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        CG_DisplayActivity display = open();
+        display.exoPlayer.setVolume(0.4f);
+        display.Speaker.performClick();
+        assertEquals(0f, display.exoPlayer.getVolume(), 0f);
+        assertEquals(R.drawable.ic_speakeroff, shadowOf(display.Speaker.getDrawable()).getCreatedFromResId());
+        display.Speaker.performClick();
+        assertEquals(0.4f, display.exoPlayer.getVolume(), 0f);
+
+        display.Visible.performClick();
+        assertEquals(-1, display.Preview.indexOfChild(display.CGVmi_video));
+        assertEquals(View.VISIBLE, display.unVisible.getVisibility());
+        display.unVisible.performClick();
+        assertEquals(0, display.Preview.indexOfChild(display.CGVmi_video));
+
+        display.unMute.performClick();
+        assertEquals(R.drawable.ic_unmute, shadowOf(display.unMute.getDrawable()).getCreatedFromResId());
+
+        display.findViewById(R.id.swipe).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        display.findViewById(R.id.swipe).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void disconnectReportAndBackReturnToTheBetweenScreen() {
+        CG_DisplayActivity display = open();
+        display.disconnect.performClick();
+        assertEquals(CG_BetweenActivity.class.getName(), next(display));
+        assertTrue(display.isFinishing());
+        assertTrue(app.checkLive);
+
+        app.checkLive = false;
+        display = open();
+        display.Block.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mmdl_tv_4).performClick();
+        assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(CG_BetweenActivity.class.getName(), next(display));
+        assertTrue(app.checkLive);
+
+        display = open();
+        display.onBackPressed();
+        assertEquals(CG_BetweenActivity.class.getName(), next(display));
+    }
+
+    private static Camera.CameraInfo cameraInfo(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        return info;
+    }
+}

@@ -1,0 +1,133 @@
+package com.selvetec.livevideocall.liveactivitys;
+
+import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
+import static com.selvetec.livevideocall.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvetec.livevideocall.CG_AppController;
+import com.selvetec.livevideocall.R;
+import com.selvetec.livevideocall.activity.CG_GenderActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.webrtc.PeerConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveCallTest {
+    private CG_AppController app;
+
+    @Before
+    public void setUp() {
+        app = (CG_AppController) RuntimeEnvironment.getApplication();
+        awaitLiveData();
+        CG_GenderActivity.userName = "Alice";
+        app.checkLive = true;
+    }
+
+    private static CG_VideoCallLiveActivity call() {
+        CG_VideoCallLiveActivity call = Robolectric.buildActivity(CG_VideoCallLiveActivity.class).setup().get();
+        waitFor("the ICE servers", () -> !call.peerIceServers.isEmpty());
+        return call;
+    }
+
+    private static String shownName(CG_VideoCallLiveActivity call) {
+        return ((TextView) call.findViewById(R.id.textName)).getText().toString();
+    }
+
+    @Test
+    public void twoCallersMeetAndTheRemoteHangUpEndsTheCall() throws Exception {
+        CG_VideoCallLiveActivity call = call();
+        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        String room = CG_SignallingClient.roomName;
+        assertEquals(room, CG_Utils.getInstance().getRetrofitInstance().getIceCandidates("re", "peer").execute().body().RoomId);
+        TestPeer peer = new TestPeer(room);
+        try {
+            peer.awaitEvent("joined");
+            peer.send("got user media");
+            assertTrue(peer.awaitMessage("offer").getString("sdp").contains("a=msid:102 100"));
+            peer.sendDescription("answer");
+            peer.sendCandidate("Bob");
+            assertEquals("Alice", peer.awaitMessage("candidate").getString("nikename"));
+            waitFor("the peer's name and stream", () -> "Bob".equals(shownName(call))
+                    && call.findViewById(R.id.remote_gl_surface_view).getVisibility() == View.VISIBLE);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertFalse(call.isFinishing());
+            assertEquals(View.VISIBLE, call.findViewById(R.id.texttimer).getVisibility());
+
+            peer.socket.emit("bye", room);
+            waitFor("the hang-up", call::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(call).getResultCode());
+            assertTrue(shadowOf(call).getResultIntent().getStringExtra("calltimer").matches("\\d\\d:\\d\\d"));
+            assertFalse(CG_SignallingClient.getInstance().isInitiator);
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void joinerAnswersTheOfferAndHangsUp() throws Exception {
+        String room = CG_Utils.getInstance().getRetrofitInstance().getIceCandidates("re", "peer").execute().body().RoomId;
+        TestPeer peer = new TestPeer(room);
+        try {
+            peer.awaitEvent("created");
+            CG_VideoCallLiveActivity call = call();
+            peer.awaitEvent("join");
+            waitFor("got user media", () -> peer.messages.contains("got user media"));
+            peer.sendDescription("offer");
+            assertTrue(peer.awaitMessage("answer").getString("sdp").contains("a=msid:102 100"));
+            peer.sendCandidate("Bob");
+            waitFor("the peer's name", () -> "Bob".equals(shownName(call)));
+
+            call.findViewById(R.id.video_call_disconnect).performClick();
+            assertTrue(call.isFinishing());
+            peer.awaitEvent("bye");
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void loneCallerGivesUpAfterEightSeconds() {
+        CG_VideoCallLiveActivity call = call();
+        PeerConnection.IceServer stun = call.peerIceServers.get(0);
+        PeerConnection.IceServer turn = call.peerIceServers.get(1);
+        assertEquals("", stun.username + stun.password);
+        assertEquals("livecall", turn.username);
+        assertEquals("livecall-secret", turn.password);
+
+        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(call.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("No user found please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.checkLive);
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void reportReasonHangsUp() {
+        CG_VideoCallLiveActivity call = call();
+        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        call.findViewById(R.id.Video_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mmdl_tv_5).performClick();
+        assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(call.isFinishing());
+    }
+}
