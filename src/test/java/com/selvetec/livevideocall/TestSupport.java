@@ -3,6 +3,8 @@ package com.selvetec.livevideocall;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -31,5 +33,11 @@ public final class TestSupport {
     public static void awaitLiveData() {
         CG_AppController.serverIsReady = false;
         waitFor("the live data", () -> CG_AppController.serverIsReady);
+    }
+
+    /** The class name of the screen that the activity started next, or null. */
+    public static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

@@ -1,5 +1,6 @@
 package com.selvetec.livevideocall.activity;
 
+import static com.selvetec.livevideocall.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -48,11 +48,6 @@ public class BetweenTest {
 
     private CG_BetweenActivity open() {
         return Robolectric.buildActivity(CG_BetweenActivity.class).setup().get();
-    }
-
-    private static String next(CG_BetweenActivity between) {
-        Intent intent = shadowOf(between).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test

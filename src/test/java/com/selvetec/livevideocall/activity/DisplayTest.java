@@ -2,12 +2,12 @@ package com.selvetec.livevideocall.activity;
 
 import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
+import static com.selvetec.livevideocall.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -51,11 +51,6 @@ public class DisplayTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
-    }
-
-    private static String next(CG_DisplayActivity display) {
-        Intent intent = shadowOf(display).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selvetec.livevideocall.activity;
 
+import static com.selvetec.livevideocall.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,11 +52,6 @@ public class HomeTest {
         home.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         return home;
-    }
-
-    private static String next(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
