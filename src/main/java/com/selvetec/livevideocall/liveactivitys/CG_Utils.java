@@ -1,5 +1,8 @@
 package com.selvetec.livevideocall.liveactivitys;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selvetec.livevideocall.CG_AppController;
 
 import retrofit2.Retrofit;
@@ -21,6 +24,8 @@ public class CG_Utils {
     public CG_ApiInterface getRetrofitInstance() {
         return new Retrofit.Builder()
                 .baseUrl(CG_AppController.serverID)
+                // answers reach the main thread, as Retrofit does by itself on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CG_ApiInterface.class);

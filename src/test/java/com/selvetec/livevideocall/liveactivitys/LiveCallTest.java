@@ -69,7 +69,8 @@ public class LiveCallTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
             assertFalse(call.isFinishing());
-            assertEquals(View.VISIBLE, call.findViewById(R.id.texttimer).getVisibility());
+            TextView timer = call.findViewById(R.id.texttimer);
+            waitFor("the timer", () -> timer.getText().toString().matches("\\d\\d:\\d\\d"));
 
             peer.socket.emit("bye", room);
             waitFor("the hang-up", call::isFinishing);
