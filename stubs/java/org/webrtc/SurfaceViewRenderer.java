@@ -10,8 +10,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public interface RendererEvents {
     }
 
-    private boolean mirror;
-
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,6 +18,5 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void setMirror(boolean mirror) {
-        this.mirror = mirror;
     }
 }
