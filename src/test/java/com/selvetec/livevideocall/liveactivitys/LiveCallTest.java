@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvetec.livevideocall.CG_AppController;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.PeerConnection;
@@ -130,5 +133,38 @@ public class LiveCallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mmdl_tv_5).performClick();
         assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void switchCameraMuteAndSpeakerControls() {
+        ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
+        ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        CG_VideoCallLiveActivity call = call();
+        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        ImageView switchCamera = call.findViewById(R.id.video_call_switch_camera);
+        switchCamera.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_camera_rear, shadowOf(switchCamera.getDrawable()).getCreatedFromResId());
+        switchCamera.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_camera_front, shadowOf(switchCamera.getDrawable()).getCreatedFromResId());
+
+        ImageView mute = call.findViewById(R.id.video_call_Mute);
+        mute.performClick();
+        assertTrue(call.mAudioManager.isMicrophoneMute());
+        assertEquals(R.drawable.ic_unmute, shadowOf(mute.getDrawable()).getCreatedFromResId());
+
+        ImageView speaker = call.findViewById(R.id.video_call_toggle_mic);
+        call.mAudioManager.setSpeakerphoneOn(true);
+        speaker.performClick();
+        assertFalse(call.mAudioManager.isSpeakerphoneOn());
+        assertEquals(R.drawable.ic_speakeroff, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        call.hangup();
+    }
+
+    private static Camera.CameraInfo cameraInfo(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        return info;
     }
 }
