@@ -49,14 +49,20 @@ public class LiveCallTest {
         return call;
     }
 
+    /** A call that has created its room and waits there for a peer. */
+    private static CG_VideoCallLiveActivity firstInRoom() {
+        CG_VideoCallLiveActivity call = call();
+        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        return call;
+    }
+
     private static String shownName(CG_VideoCallLiveActivity call) {
         return ((TextView) call.findViewById(R.id.textName)).getText().toString();
     }
 
     @Test
     public void twoCallersMeetAndTheRemoteHangUpEndsTheCall() throws Exception {
-        CG_VideoCallLiveActivity call = call();
-        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        CG_VideoCallLiveActivity call = firstInRoom();
         String room = CG_SignallingClient.roomName;
         assertEquals(room, CG_Utils.getInstance().getRetrofitInstance().getIceCandidates("re", "peer").execute().body().RoomId);
         TestPeer peer = new TestPeer(room);
@@ -109,14 +115,13 @@ public class LiveCallTest {
 
     @Test
     public void loneCallerGivesUpAfterEightSeconds() {
-        CG_VideoCallLiveActivity call = call();
+        CG_VideoCallLiveActivity call = firstInRoom();
         PeerConnection.IceServer stun = call.peerIceServers.get(0);
         PeerConnection.IceServer turn = call.peerIceServers.get(1);
         assertEquals("", stun.username + stun.password);
         assertEquals("livecall", turn.username);
         assertEquals("livecall-secret", turn.password);
 
-        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(call.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -127,8 +132,7 @@ public class LiveCallTest {
 
     @Test
     public void reportReasonHangsUp() {
-        CG_VideoCallLiveActivity call = call();
-        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        CG_VideoCallLiveActivity call = firstInRoom();
         call.findViewById(R.id.Video_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mmdl_tv_5).performClick();
         assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
@@ -139,8 +143,7 @@ public class LiveCallTest {
     public void switchCameraMuteAndSpeakerControls() {
         ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
         ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
-        CG_VideoCallLiveActivity call = call();
-        waitFor("the room", () -> CG_SignallingClient.getInstance().isInitiator);
+        CG_VideoCallLiveActivity call = firstInRoom();
         ImageView switchCamera = call.findViewById(R.id.video_call_switch_camera);
         switchCamera.performClick();
         shadowOf(Looper.getMainLooper()).idle();
