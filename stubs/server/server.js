@@ -45,12 +45,12 @@ const server = http.createServer((req, res) => {
   const base = `http://${req.headers.host}`;
   const url = new URL(req.url, base);
   const clip = url.pathname.match(/^\/clips\/(\d+)\.mp4$/);
+  const file = clip && path.join(clipsDir, `${clip[1]}.mp4`);
   if (req.method === 'GET' && url.pathname === '/live') {
     sendJson(res, [{ socketid: base, serverurl: `${base}/api/`, ghunturid: `${base}/clips/` }]);
   } else if (req.method === 'GET' && url.pathname === '/api/iceservers') {
     sendJson(res, iceServers(url));
-  } else if (req.method === 'GET' && clip && fs.existsSync(path.join(clipsDir, `${clip[1]}.mp4`))) {
-    const file = path.join(clipsDir, `${clip[1]}.mp4`);
+  } else if (req.method === 'GET' && file && fs.existsSync(file)) {
     res.writeHead(200, { 'Content-Type': 'video/mp4', 'Content-Length': fs.statSync(file).size });
     fs.createReadStream(file).pipe(res);
   } else if (!url.pathname.startsWith('/socket.io/')) {

@@ -2,10 +2,7 @@
 package com.startapp.sdk.ads.nativead;
 
 public class NativeAdPreferences {
-    int adsNumber = 1;
-
     public NativeAdPreferences setAdsNumber(int adsNumber) {
-        this.adsNumber = adsNumber;
         return this;
     }
 
