@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowCamera;
 
 /** Waits on work that the stub server answers, running the main looper meanwhile. */
 public final class TestSupport {
@@ -39,5 +42,14 @@ public final class TestSupport {
     public static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Gives the device a back camera (0) and a front camera (1). */
+    public static void addCameras() {
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 }

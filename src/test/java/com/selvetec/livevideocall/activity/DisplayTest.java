@@ -1,5 +1,6 @@
 package com.selvetec.livevideocall.activity;
 
+import static com.selvetec.livevideocall.TestSupport.addCameras;
 import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
 import static com.selvetec.livevideocall.TestSupport.next;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,8 +80,7 @@ public class DisplayTest {
 
     @Test
     public void speakerPreviewMuteAndCameraControls() {
-        ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
-        ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        addCameras();
         CG_DisplayActivity display = open();
         display.exoPlayer.setVolume(0.4f);
         display.Speaker.performClick();
@@ -124,11 +123,5 @@ public class DisplayTest {
         display = open();
         display.onBackPressed();
         assertEquals(CG_BetweenActivity.class.getName(), next(display));
-    }
-
-    private static Camera.CameraInfo cameraInfo(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        return info;
     }
 }

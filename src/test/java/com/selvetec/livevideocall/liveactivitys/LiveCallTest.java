@@ -1,5 +1,6 @@
 package com.selvetec.livevideocall.liveactivitys;
 
+import static com.selvetec.livevideocall.TestSupport.addCameras;
 import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.PeerConnection;
@@ -141,8 +140,7 @@ public class LiveCallTest {
 
     @Test
     public void switchCameraMuteAndSpeakerControls() {
-        ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
-        ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        addCameras();
         CG_VideoCallLiveActivity call = firstInRoom();
         ImageView switchCamera = call.findViewById(R.id.video_call_switch_camera);
         switchCamera.performClick();
@@ -163,11 +161,5 @@ public class LiveCallTest {
         assertFalse(call.mAudioManager.isSpeakerphoneOn());
         assertEquals(R.drawable.ic_speakeroff, shadowOf(speaker.getDrawable()).getCreatedFromResId());
         call.hangup();
-    }
-
-    private static Camera.CameraInfo cameraInfo(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        return info;
     }
 }
