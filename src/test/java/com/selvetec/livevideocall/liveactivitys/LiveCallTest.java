@@ -20,6 +20,7 @@ import com.selvetec.livevideocall.activity.CG_GenderActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,29 @@ public class LiveCallTest {
         awaitLiveData();
         CG_GenderActivity.userName = "Alice";
         app.checkLive = true;
+    }
+
+    /**
+     * A call's bye and disconnect leave on the socket.io thread, so the next test's requests could
+     * reach the stub server first and be handed the room that the call still holds: waits until a
+     * probe that joins the room is the first in it, so that the server has let go of the room.
+     */
+    @After
+    public void awaitRoomLetGo() throws Exception {
+        String room = CG_SignallingClient.roomName;
+        TestPeer probe = new TestPeer(room);
+        try {
+            waitFor("the stub server to let go of " + room, () -> {
+                if (probe.events.contains("joined") || probe.events.contains("full")) {
+                    probe.events.clear();
+                    probe.socket.emit("bye", room);
+                    probe.socket.emit("create or join", room, "probe");
+                }
+                return probe.events.contains("created");
+            });
+        } finally {
+            probe.close();
+        }
     }
 
     private static CG_VideoCallLiveActivity call() {

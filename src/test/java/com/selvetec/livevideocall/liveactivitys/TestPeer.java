@@ -21,7 +21,7 @@ class TestPeer {
 
     TestPeer(String room) throws Exception {
         socket = IO.socket(CG_AppController.socketId);
-        for (String event : new String[]{"created", "joined", "join", "bye"}) {
+        for (String event : new String[]{"created", "joined", "join", "bye", "full"}) {
             socket.on(event, args -> events.add(event));
         }
         socket.on("message", args -> messages.add(args[0]));
