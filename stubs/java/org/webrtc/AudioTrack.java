@@ -7,4 +7,7 @@ public class AudioTrack {
     AudioTrack(String id) {
         this.id = id;
     }
+
+    public void dispose() {
+    }
 }

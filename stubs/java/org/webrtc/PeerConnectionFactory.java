@@ -67,4 +67,7 @@ public class PeerConnectionFactory {
     public MediaStream createLocalMediaStream(String label) {
         return new MediaStream(label);
     }
+
+    public void dispose() {
+    }
 }

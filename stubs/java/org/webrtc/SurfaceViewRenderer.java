@@ -19,4 +19,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     public void setMirror(boolean mirror) {
     }
+
+    public void release() {
+    }
 }

@@ -11,4 +11,7 @@ public class VideoTrack {
     /** The stand-in carries no frames, so a sink has nothing to receive. */
     public void addSink(VideoSink sink) {
     }
+
+    public void dispose() {
+    }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowCamera;
@@ -42,6 +44,13 @@ public final class TestSupport {
     public static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The live threads whose names start with prefix. */
+    public static Set<Thread> threads(String prefix) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !thread.getName().startsWith(prefix));
+        return threads;
     }
 
     /** Gives the device a back camera (0) and a front camera (1). */

@@ -128,7 +128,7 @@ public class CG_BetweenActivity extends Activity {
 
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-
+            onUnityAdsShowComplete(placementId, UnityAds.UnityAdsShowCompletionState.SKIPPED);
         }
 
         @Override
@@ -141,8 +141,8 @@ public class CG_BetweenActivity extends Activity {
 
         }
 
-        // Only completion moves on. The failure, start and click callbacks leave the user on this
-        // screen.
+        // Completion moves on, and so does a failure to show, which goes through here. The start
+        // and click callbacks leave the user on this screen.
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             if (appController.checkLive) {
@@ -231,7 +231,7 @@ public class CG_BetweenActivity extends Activity {
     private void unityInterShow() {
 
         // A transparent dialog covers the screen for 1790 ms and is dismissed just before
-        // UnityAds.show.
+        // UnityAds.show, which a screen left meanwhile skips.
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -244,7 +244,9 @@ public class CG_BetweenActivity extends Activity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 dialog.dismiss();
-                UnityAds.show(CG_BetweenActivity.this, getString(R.string.interstitialAdUnitId), new UnityAdsShowOptions(), showListener);
+                if (!isFinishing()) {
+                    UnityAds.show(CG_BetweenActivity.this, getString(R.string.interstitialAdUnitId), new UnityAdsShowOptions(), showListener);
+                }
 
             }
         }, 1790);

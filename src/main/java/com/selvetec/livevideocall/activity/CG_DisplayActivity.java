@@ -67,6 +67,7 @@ public class CG_DisplayActivity extends Activity {
     public int random_number;
     public Boolean isSpeakerMuted = false;
     private TextView timerValue;
+    private Timer timer;
     private int seconds = 0;
     private int minutes = 0;
     public int hour = 0;
@@ -110,7 +111,9 @@ public class CG_DisplayActivity extends Activity {
         playWhenReady = true;
         initPlayer();
 
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // The facing constant is no camera id: the front camera is looked up, else camera 0 opens.
+        int cameraId = findFrontCameraId();
+        camera = Camera.open(cameraId >= 0 ? cameraId : 0);
 
         // Every Camera.open in this class is followed by the same 90 degree rotation so the
         // preview stays upright in portrait. A new opening site needs it too.
@@ -289,10 +292,11 @@ public class CG_DisplayActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // onPause releases the camera and sets it to null, so this branch reopens it after a
-        // pause. The first resume after onCreate finds it already open.
+        // onPause releases the camera and sets it to null, so this branch reopens the camera that
+        // faced the same way after a pause. The first resume after onCreate finds it already open.
         if (camera == null) {
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            int cameraId = isFrontCamera ? findFrontCameraId() : findBackCameraId();
+            camera = Camera.open(cameraId >= 0 ? cameraId : 0);
             camera.setDisplayOrientation(90);
             CGVmi_video.mo7658a(camera);
             Log.d("nu", "null");
@@ -355,6 +359,7 @@ public class CG_DisplayActivity extends Activity {
                 if (playbackState == Player.STATE_ENDED) {
                     startActivity(new Intent(CG_DisplayActivity.this,CG_BetweenActivity.class));
                     exoPlayer.stop();
+                    exoPlayer.release();
                     appController.checkLive = true;
                     finish();
                 } else if (playbackState == Player.STATE_READY) {
@@ -362,7 +367,10 @@ public class CG_DisplayActivity extends Activity {
                     userName.setText(randomText + random_number);
                     Log.d("user", "" + String.valueOf(userName));
 
-                    startTimer();
+                    // A rebuffer comes back to ready: the call's one timer is already running.
+                    if (timer == null) {
+                        startTimer();
+                    }
                     main_progress.setVisibility(View.GONE);
                 }
 
@@ -386,6 +394,7 @@ public class CG_DisplayActivity extends Activity {
                 startActivity(new Intent(CG_DisplayActivity.this,CG_BetweenActivity.class));
                 appController.random_number = false;
                 Toast.makeText(CG_DisplayActivity.this, "User not found try again please", Toast.LENGTH_SHORT).show();
+                exoPlayer.release();
                 finish();
                 Log.i("20155", "onPlayerError");
             }
@@ -417,7 +426,7 @@ public class CG_DisplayActivity extends Activity {
     private void startTimer() {
         timerValue.setVisibility(View.VISIBLE);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask hourlyTask = new TimerTask() {
             @Override
             public void run() {
@@ -426,7 +435,9 @@ public class CG_DisplayActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (seconds == 60) {
+                        // A full minute folds as soon as it is counted, so 00:59 is followed by
+                        // 01:00.
+                        if (++seconds == 60) {
                             timerValue.setText(
                                     String.format("%02d", minutes)
                                             + ":" + String.format("%02d", seconds));
@@ -434,7 +445,6 @@ public class CG_DisplayActivity extends Activity {
                             seconds = seconds % 60;
                             hour = minutes / 60;
                         }
-                        seconds++;
                         // %02d pads to two digits, so 3 minutes 7 seconds shows as "03:07".
                         timerValue.setText(
                                 String.format("%02d", minutes)
@@ -455,6 +465,15 @@ public class CG_DisplayActivity extends Activity {
         // The camera is given up whenever the screen leaves the foreground, so other apps can open
         // it. onResume reopens it.
         releaseCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread would go on posting ticks to the closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void pausePlayer() {

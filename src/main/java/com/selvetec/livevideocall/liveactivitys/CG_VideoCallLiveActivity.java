@@ -27,6 +27,7 @@ import com.selvetec.livevideocall.CG_AppController;
 import com.selvetec.livevideocall.R;
 import com.selvetec.livevideocall.activity.CG_GenderActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -177,7 +178,16 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(final Call<CG_TurnServerCall> call, final Response<CG_TurnServerCall> response) {
                 Log.e(TAG, "onResponse: Get Response" +response);
+                // A call already hung up takes no camera any more.
+                if (isDisconnected) {
+                    return;
+                }
                 CG_TurnServerCall credentialObject = response.body();
+                // An error status has no body: the call ends as on a failed request.
+                if (credentialObject == null) {
+                    onFailure(call, new IOException("No ICE servers: HTTP " + response.code()));
+                    return;
+                }
                 String status = credentialObject.Status;
                 Integer userId = credentialObject.UserId;
                 String roomId = credentialObject.RoomId;
@@ -219,6 +229,8 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
                 Log.i("2014", "onFailure");
                 t.printStackTrace();
                 Log.d(TAG, "Failed" + t);
+                // Without ICE servers there is no call: it ends as when no user is found.
+                runnable.run();
             }
         });
     }
@@ -255,10 +267,9 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The 60 check runs on the tick after seconds reaches 60, and the
-                        // increment follows it. Example: minutes 2, seconds 59 shows "02:60"; the
-                        // next tick folds to minutes 3, seconds 0, increments, and shows "03:01".
-                        if (seconds == 60) {
+                        // The increment comes first and a full minute folds at once. Example:
+                        // minutes 2, seconds 59 is followed by minutes 3, seconds 0, "03:00".
+                        if (++seconds == 60) {
                             timerValue.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
                             minutes += seconds / 60;
                             seconds = seconds % 60;
@@ -267,7 +278,6 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
                             hour = minutes / 60;
                         }
 
-                        seconds++;
                         timerValue.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
                         Log.d("SignallingClient", "Local Peer => " + localPeer);
 
@@ -968,6 +978,26 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
             intent.putExtra("calltimer", String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
             setResult(Activity.RESULT_OK, intent);
             finish();
+            // Gives the device's audio back as it is outside a call.
+            mAudioManager.setMicrophoneMute(false);
+            mAudioManager.setSpeakerphoneOn(false);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+            // Stops the camera and frees the media that createConnection and initVideos made.
+            if (videoCapturerAndroid != null) {
+                videoCapturerAndroid.stopCapture();
+                videoCapturerAndroid.dispose();
+                surfaceTextureHelper.dispose();
+                videoSource.dispose();
+            }
+            if (peerConnectionFactory != null) {
+                localVideoTrack.dispose();
+                localAudioTrack.dispose();
+                audioSource.dispose();
+                peerConnectionFactory.dispose();
+            }
+            localVideoView.release();
+            remoteVideoView.release();
+            rootEglBase.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

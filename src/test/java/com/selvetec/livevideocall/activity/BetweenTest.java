@@ -78,6 +78,16 @@ public class BetweenTest {
     }
 
     @Test
+    public void interstitialThatFailsToShowStillStartsTheCall() {
+        UnityAds.setTestAdAvailable(true);
+        CG_BetweenActivity between = open();
+        UnityAds.setTestAdAvailable(false);
+        between.next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1790));
+        assertEquals(CG_VideoCallLiveActivity.class.getName(), next(between));
+    }
+
+    @Test
     public void refusedPermissionClosesTheScreen() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CG_BetweenActivity between = open();

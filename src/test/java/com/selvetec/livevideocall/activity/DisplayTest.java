@@ -4,11 +4,13 @@ import static com.selvetec.livevideocall.TestSupport.addCameras;
 import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
 import static com.selvetec.livevideocall.TestSupport.next;
+import static com.selvetec.livevideocall.TestSupport.threads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 import com.selvetec.livevideocall.CG_AppController;
 import com.selvetec.livevideocall.R;
 import com.selvetec.livevideocall.videochat.CG_Config;
+import com.google.android.exoplayer2.Player;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +58,11 @@ public class DisplayTest {
         });
     }
 
+    private static void awaitRelease(CG_DisplayActivity display) {
+        Thread playback = display.exoPlayer.getPlaybackLooper().getThread();
+        waitFor("the player's release", () -> !playback.isAlive());
+    }
+
     @Test
     public void clipFromTheStubServerPlaysToItsEnd() {
         CG_DisplayActivity display = open();
@@ -64,6 +74,32 @@ public class DisplayTest {
         play("the clip's end", display::isFinishing);
         assertEquals(CG_BetweenActivity.class.getName(), next(display));
         assertTrue(app.checkLive);
+        awaitRelease(display);
+    }
+
+    @Test
+    public void oneTimerCountsTheCallUntilTheScreenCloses() {
+        Set<Thread> before = threads("Timer-");
+        ActivityController<CG_DisplayActivity> controller = Robolectric.buildActivity(CG_DisplayActivity.class).setup();
+        CG_DisplayActivity display = controller.get();
+        play("the clip to be ready", () -> display.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        display.exoPlayer.seekTo(0);
+        play("the clip to be ready again", () -> display.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        Set<Thread> timers = threads("Timer-");
+        timers.removeAll(before);
+        assertEquals(1, timers.size());
+        controller.pause().stop().destroy();
+        waitFor("the timer's end", () -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void previewOpensTheFrontCameraByItsId() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        open();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
@@ -76,6 +112,7 @@ public class DisplayTest {
         assertTrue(app.checkLive);
         assertFalse(app.random_number);
         app.random_number = true;
+        awaitRelease(display);
     }
 
     @Test

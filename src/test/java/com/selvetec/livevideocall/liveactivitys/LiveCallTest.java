@@ -2,6 +2,7 @@ package com.selvetec.livevideocall.liveactivitys;
 
 import static com.selvetec.livevideocall.TestSupport.addCameras;
 import static com.selvetec.livevideocall.TestSupport.awaitLiveData;
+import static com.selvetec.livevideocall.TestSupport.threads;
 import static com.selvetec.livevideocall.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import com.selvetec.livevideocall.R;
 import com.selvetec.livevideocall.activity.CG_GenderActivity;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +157,14 @@ public class LiveCallTest {
     }
 
     @Test
+    public void iceServerErrorEndsTheCall() {
+        CG_AppController.serverID += "missing/";
+        CG_VideoCallLiveActivity call = Robolectric.buildActivity(CG_VideoCallLiveActivity.class).setup().get();
+        waitFor("the hang-up", call::isFinishing);
+        assertEquals("No user found please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reportReasonHangsUp() {
         CG_VideoCallLiveActivity call = firstInRoom();
         call.findViewById(R.id.Video_more).performClick();
@@ -163,8 +174,9 @@ public class LiveCallTest {
     }
 
     @Test
-    public void switchCameraMuteAndSpeakerControls() {
+    public void switchCameraMuteAndSpeakerUntilHangUp() {
         addCameras();
+        Set<Thread> before = threads("CaptureThread");
         CG_VideoCallLiveActivity call = firstInRoom();
         ImageView switchCamera = call.findViewById(R.id.video_call_switch_camera);
         switchCamera.performClick();
@@ -184,6 +196,16 @@ public class LiveCallTest {
         speaker.performClick();
         assertFalse(call.mAudioManager.isSpeakerphoneOn());
         assertEquals(R.drawable.ic_speakeroff, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        speaker.performClick();
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, call.mAudioManager.getMode());
+
+        Set<Thread> capture = threads("CaptureThread");
+        capture.removeAll(before);
+        assertEquals(1, capture.size());
         call.hangup();
+        assertFalse(call.mAudioManager.isMicrophoneMute());
+        assertFalse(call.mAudioManager.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_NORMAL, call.mAudioManager.getMode());
+        waitFor("the camera's release", () -> capture.stream().noneMatch(Thread::isAlive));
     }
 }
