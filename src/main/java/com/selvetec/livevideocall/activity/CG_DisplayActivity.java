@@ -298,7 +298,7 @@ public class CG_DisplayActivity extends Activity {
             int cameraId = isFrontCamera ? findFrontCameraId() : findBackCameraId();
             camera = Camera.open(cameraId >= 0 ? cameraId : 0);
             camera.setDisplayOrientation(90);
-            CGVmi_video.mo7658a(camera);
+            CGVmi_video.setCamera(camera);
             Log.d("nu", "null");
         } else {
             Log.d("nu", "no null");
@@ -316,14 +316,14 @@ public class CG_DisplayActivity extends Activity {
             if (cameraId >= 0) {
                 camera = Camera.open(cameraId);
                 camera.setDisplayOrientation(90);
-                CGVmi_video.mo7658a(camera);
+                CGVmi_video.setCamera(camera);
             }
         } else {
             int cameraId = findFrontCameraId();
             if (cameraId >= 0) {
                 camera = Camera.open(cameraId);
                 camera.setDisplayOrientation(90);
-                CGVmi_video.mo7658a(camera);
+                CGVmi_video.setCamera(camera);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Shows a camera's preview. The preview starts once the surface exists and restarts when the
- * surface changes; mo7658a moves it to another camera.
+ * surface changes; setCamera moves it to another camera.
  */
 public class CG_VMI_Video extends SurfaceView implements SurfaceHolder.Callback {
     private Camera camera;
@@ -23,7 +23,7 @@ public class CG_VMI_Video extends SurfaceView implements SurfaceHolder.Callback 
         holder.addCallback(this);
     }
 
-    public void mo7658a(Camera camera) {
+    public void setCamera(Camera camera) {
         this.camera = camera;
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
             startPreview();
