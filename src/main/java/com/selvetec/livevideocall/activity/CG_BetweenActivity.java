@@ -46,7 +46,7 @@ public class CG_BetweenActivity extends Activity {
     private static final String TAG = "BetweenActivity";
     public LinearLayout next;
     public ProgressBar progressBar;
-    public String[] strArr = new String[]{"android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"};
+    public String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
     public CG_AppController appController;
     private Dialog dialog;
     private boolean isLoaded = false;
@@ -65,11 +65,11 @@ public class CG_BetweenActivity extends Activity {
                     ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 is matched in onRequestPermissionsResult.
-                requestPermissions(strArr, 100);
+                requestPermissions(permissions, 100);
             }
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        next = (LinearLayout) findViewById(R.id.next);
+        progressBar = findViewById(R.id.progress);
+        next = findViewById(R.id.next);
         appController = (CG_AppController) getApplicationContext();
 
         findViewById(R.id.ivback).setOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class CG_BetweenActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 100) {
-            for (int i2 = 0; i2 < iArr.length; i2++) {
-                Log.e("Pr", strArr[i2] + "  " + iArr[i2]);
-                // Any result other than PERMISSION_GRANTED (0) closes the screen. An empty result
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) {
+            for (int i = 0; i < grantResults.length; i++) {
+                Log.e("Pr", permissions[i] + "  " + grantResults[i]);
+                // Any result other than PERMISSION_GRANTED closes the screen. An empty result
                 // array, as when the request is interrupted, leaves the screen open.
-                if (iArr[i2] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                     return;
                 }
@@ -213,12 +213,10 @@ public class CG_BetweenActivity extends Activity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 100) {
-            Intent intent2 = new Intent();
-            // -1 is RESULT_OK.
-            setResult(-1, intent2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            setResult(RESULT_OK, new Intent());
         }
     }
 

@@ -92,9 +92,9 @@ public class BetweenTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CG_BetweenActivity between = open();
         assertEquals(100, shadowOf(between).getLastRequestedPermission().requestCode);
-        between.onRequestPermissionsResult(100, between.strArr, new int[]{0, 0, 0});
+        between.onRequestPermissionsResult(100, between.permissions, new int[]{0, 0, 0});
         assertFalse(between.isFinishing());
-        between.onRequestPermissionsResult(100, between.strArr, new int[]{0, -1, 0});
+        between.onRequestPermissionsResult(100, between.permissions, new int[]{0, -1, 0});
         assertTrue(between.isFinishing());
     }
 
