@@ -26,12 +26,12 @@ public class CG_CustomSdpServer implements SdpObserver {
     }
 
     @Override
-    public void onCreateFailure(String s) {
-        Log.d(tag, "onCreateFailure() called with: s = [" + s + "]");
+    public void onCreateFailure(String error) {
+        Log.d(tag, "onCreateFailure() called with: error = [" + error + "]");
     }
 
     @Override
-    public void onSetFailure(String s) {
-        Log.d(tag, "onSetFailure() called with: s = [" + s + "]");
+    public void onSetFailure(String error) {
+        Log.d(tag, "onSetFailure() called with: error = [" + error + "]");
     }
 }

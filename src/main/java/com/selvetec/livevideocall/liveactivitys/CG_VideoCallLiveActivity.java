@@ -140,14 +140,14 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        hangup = (ImageView) findViewById(R.id.video_call_disconnect);
-        boolean a = mAudioManager.isSpeakerphoneOn();
-        speaker = (ImageView) findViewById(R.id.video_call_toggle_mic);
-        timerValue = (TextView) findViewById(R.id.texttimer);
-        Log.e(TAG, "initViews: " + a);
+        hangup = findViewById(R.id.video_call_disconnect);
+        boolean speakerphoneOn = mAudioManager.isSpeakerphoneOn();
+        speaker = findViewById(R.id.video_call_toggle_mic);
+        timerValue = findViewById(R.id.texttimer);
+        Log.e(TAG, "initViews: " + speakerphoneOn);
 
-        localVideoView = (SurfaceViewRenderer) findViewById(R.id.local_gl_surface_view);
-        remoteVideoView = (SurfaceViewRenderer) findViewById(R.id.remote_gl_surface_view);
+        localVideoView = findViewById(R.id.local_gl_surface_view);
+        remoteVideoView = findViewById(R.id.remote_gl_surface_view);
         imgSwitchCamera = findViewById(R.id.video_call_switch_camera);
         imgMore = findViewById(R.id.Video_more);
         imgMute = findViewById(R.id.video_call_Mute);
@@ -415,9 +415,9 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
      */
     private void openSpeakerOn() {
         try {
-            boolean a = mAudioManager.isSpeakerphoneOn();
-            Log.e(TAG, "initViews: " + a);
-            if (a) {
+            boolean speakerphoneOn = mAudioManager.isSpeakerphoneOn();
+            Log.e(TAG, "initViews: " + speakerphoneOn);
+            if (speakerphoneOn) {
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
                 mAudioManager.setSpeakerphoneOn(false);
                 Log.e(TAG, "initViews: " + mAudioManager + "444");
@@ -507,12 +507,12 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onIceConnectionChange(PeerConnection.IceConnectionState p0) {
-                super.onIceConnectionChange(p0);
-                Log.e(TAG, "onIceConnectionChange: " + p0.toString());
+            public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
+                super.onIceConnectionChange(iceConnectionState);
+                Log.e(TAG, "onIceConnectionChange: " + iceConnectionState.toString());
                 // Compared by enum name. Any DISCONNECTED state ends the call. This callback
                 // arrives off the UI thread, so the hang-up is posted to it.
-                if (p0.toString().equals("DISCONNECTED")) {
+                if (iceConnectionState.toString().equals("DISCONNECTED")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -639,7 +639,6 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
         }
         try {
             final String sdpString = data.optString("sdp");
-            final Integer sdpSessionVersion = 10;
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -826,14 +825,14 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturerAndroid;
             cameraVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
-                public void onCameraSwitchDone(boolean b) {
-                    Log.e(TAG, "onCameraSwitchDone: " + b);
+                public void onCameraSwitchDone(boolean isFrontCamera) {
+                    Log.e(TAG, "onCameraSwitchDone: " + isFrontCamera);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // b is true when the front camera is now active. Switch errors are
-                            // ignored.
-                            if (b) {
+                            // isFrontCamera is true when the front camera is now active. Switch
+                            // errors are ignored.
+                            if (isFrontCamera) {
                                 imgSwitchCamera.setImageResource(R.drawable.ic_camera_front);
                             } else {
                                 imgSwitchCamera.setImageResource(R.drawable.ic_camera_rear);
@@ -844,7 +843,7 @@ public class CG_VideoCallLiveActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onCameraSwitchError(String s) {
+                public void onCameraSwitchError(String errorDescription) {
                 }
             });
         }
