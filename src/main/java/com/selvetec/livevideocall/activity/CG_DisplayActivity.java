@@ -118,12 +118,12 @@ public class CG_DisplayActivity extends Activity {
         // Every Camera.open in this class is followed by the same 90 degree rotation so the
         // preview stays upright in portrait. A new opening site needs it too.
         camera.setDisplayOrientation(90);
-        Preview = (LinearLayout) findViewById(R.id.cPreview);
+        Preview = findViewById(R.id.cPreview);
         adjustPreviewSize();
         CGVmi_video = new CG_VMI_Video(context, camera);
         Preview.addView(CGVmi_video);
 
-        ImageView switchCameraImage=(ImageView) findViewById(R.id.swipe);
+        ImageView switchCameraImage=findViewById(R.id.swipe);
         switchCameraImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -427,7 +427,7 @@ public class CG_DisplayActivity extends Activity {
         timerValue.setVisibility(View.VISIBLE);
 
         timer = new Timer();
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask tickTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's own thread, and views may only be changed on the
@@ -455,7 +455,7 @@ public class CG_DisplayActivity extends Activity {
             }
         };
         // The first tick runs at once (0 ms delay), then one tick every 1000 ms.
-        timer.scheduleAtFixedRate(hourlyTask, 0L, 1000);
+        timer.scheduleAtFixedRate(tickTask, 0L, 1000);
     }
 
 
